@@ -2,7 +2,7 @@ package com.galsario.stadtlandfluss;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

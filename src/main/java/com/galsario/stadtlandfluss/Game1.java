@@ -363,6 +363,8 @@ public class Game1 {
     }
 
     public void startGame() {
+        // Game 1 starts on the phone at its first page, the category selection.
+        StateMachine.getInstance().switchState(GameState.GAME1_SELECTCATEGORIES);
     }
 
     public ArrayList<Game1_MainCategory> getMainCategories() {

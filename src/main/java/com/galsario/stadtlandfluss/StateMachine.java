@@ -35,14 +35,17 @@ public class StateMachine {
 
 
     /**
-     * GAME1_COUNTDOWN only sets the state and loads no page. Any other unlisted target leaves the
-     * state unchanged, and the current state is returned. A null argument throws
-     * NullPointerException.
+     * INIT and GAME1_COUNTDOWN only set the state and load no page. The new state is returned. A
+     * null argument throws NullPointerException.
      */
     public GameState switchState(GameState st)
     {
         switch (st)
         {
+            case INIT:
+                state = GameState.INIT;
+                break;
+
             case GAME1_SELECTCATEGORIES:
                 state = GameState.GAME1_SELECTCATEGORIES;
                 Game1_PagesHandler.getInstance().loadCategorySelectPage();
