@@ -42,7 +42,10 @@ public class Launch {
             return;
         }
         if (view instanceof TextView) {
-            System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+            TextView text = (TextView) view;
+            // An empty field shows its hint.
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")";
+            System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent);
