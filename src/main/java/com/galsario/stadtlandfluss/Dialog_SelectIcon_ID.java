@@ -19,8 +19,10 @@ public class Dialog_SelectIcon_ID extends DialogFragment {
             R.drawable.emoji_4, R.drawable.emoji_5, R.drawable.emoji_6,
             R.drawable.emoji_7, R.drawable.emoji_8, R.drawable.emoji_9};
 
-    public interface Dialog_SelectIcon_Listener {
-        void onClick(DialogFragment dialog, int which);
+    /**
+     * The same onClick as Dialog_SelectIcon's, so that one method of the host serves both.
+     */
+    public interface Dialog_SelectIcon_Listener extends Dialog_SelectIcon.Dialog_SelectIcon_Listener {
     }
 
     Dialog_SelectIcon_Listener mListener;

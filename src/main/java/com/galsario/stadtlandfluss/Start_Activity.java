@@ -276,7 +276,8 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
     {
         Bitmap bm;
 
-        // Ids 0–5 map to emoji_1 to emoji_6. Any other id, including a negative one, uses emoji_7.
+        // Ids 0–8 map to emoji_1 to emoji_9, as in Dialog_SelectIcon. Any other id, including a
+        // negative one, uses emoji_7.
         switch (Settings.getInstance().userIconId)
         {
             case 0:
@@ -301,6 +302,14 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
 
             case 5:
                 bm = BitmapFactory.decodeResource(getResources(), R.drawable.emoji_6);
+                break;
+
+            case 7:
+                bm = BitmapFactory.decodeResource(getResources(), R.drawable.emoji_8);
+                break;
+
+            case 8:
+                bm = BitmapFactory.decodeResource(getResources(), R.drawable.emoji_9);
                 break;
 
             default:
