@@ -115,9 +115,14 @@ public class Chromecast_Handler {
         mMediaRouter.addCallback(mMediaRouteSelector, mMediaRouterCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
     }
 
+    /**
+     * Switches discovery off. The callback stays, without flags (the router only adds flags), so
+     * that a route that vanishes or is left while the activity is stopped is still heard.
+     */
     public void onStop()
     {
         mMediaRouter.removeCallback(mMediaRouterCallback);
+        mMediaRouter.addCallback(mMediaRouteSelector, mMediaRouterCallback);
     }
 
     /**

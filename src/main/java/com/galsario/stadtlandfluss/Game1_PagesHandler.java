@@ -397,8 +397,9 @@ public class Game1_PagesHandler {
 		if(listener == null) {
 			listener = new PreDrawListener();
 			listener.setActivity(mActivity);
-			listener.resetWidth();
 		}
+		// Every load brings a new inner layout, so the next draw pass must size it.
+		listener.resetWidth();
 		lay_outer.getViewTreeObserver().addOnPreDrawListener(listener);
 		
 		back.setOnClickListener(new View.OnClickListener() {
