@@ -2,7 +2,6 @@ package com.galsario.stadtlandfluss;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
