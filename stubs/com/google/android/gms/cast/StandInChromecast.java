@@ -39,6 +39,7 @@ public final class StandInChromecast implements Cast.CastApi {
     private static List<String> receiverApps = new ArrayList<>();
     private static String runningApp;
     private static int sessions;
+    private static String session;
     private static String namespace;
     private static Cast.MessageReceivedCallback callback;
     private static final List<String> messages = new ArrayList<>();
@@ -99,6 +100,7 @@ public final class StandInChromecast implements Cast.CastApi {
         final String sessionId = launched ? "session-" + (++sessions) : null;
         if (launched) {
             runningApp = applicationId;
+            session = sessionId;
         }
         return PendingResult.of(new Cast.ApplicationConnectionResult() {
             @Override
@@ -115,7 +117,7 @@ public final class StandInChromecast implements Cast.CastApi {
 
     @Override
     public PendingResult<Status> stopApplication(GoogleApiClient client, String sessionId) {
-        if (client.isConnected() && sessionId != null && sessionId.equals("session-" + sessions)) {
+        if (client.isConnected() && sessionId != null && sessionId.equals(session)) {
             runningApp = null;
         }
         return PendingResult.of(new Status(0));
