@@ -60,7 +60,13 @@ public class Chromecast_Handler {
     public void init_Chromecast(Game_Activity act)
     {
         mActivity = act;
-        mMediaRouter = MediaRouter.getInstance(act);
+        // Routers are per context: a new activity's router takes the callback from the old one.
+        MediaRouter router = MediaRouter.getInstance(act);
+        if (mMediaRouter != null && mMediaRouter != router)
+        {
+            mMediaRouter.removeCallback(mMediaRouterCallback);
+        }
+        mMediaRouter = router;
         mMediaRouteSelector = new MediaRouteSelector.Builder()
                 .addControlCategory(CastMediaControlIntent.categoryForCast(APP_ID))
                 .build();
@@ -126,10 +132,19 @@ public class Chromecast_Handler {
     }
 
     /**
-     * Stops the receiver app, unregisters the channel, disconnects and forgets the device. Safe to
-     * call when nothing is connected.
+     * Returns the router to the phone's route, so that a later tap on the Chromecast selects it
+     * again, and disconnects. Safe to call when nothing is connected.
      */
     public void teardown()
+    {
+        selectRoute(mActivity.telefon_route);
+        disconnect();
+    }
+
+    /**
+     * Stops the receiver app, unregisters the channel, disconnects and forgets the device.
+     */
+    private void disconnect()
     {
         if (mApiClient != null)
         {
@@ -265,7 +280,7 @@ public class Chromecast_Handler {
         @Override
         public void onRouteUnselected(MediaRouter router, MediaRouter.RouteInfo route)
         {
-            teardown();
+            disconnect();
         }
     }
 }

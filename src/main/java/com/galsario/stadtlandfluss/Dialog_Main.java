@@ -144,8 +144,9 @@ public class Dialog_Main extends DialogFragment {
         finishButton.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View v) {
-        		// Checks only the stored inputs, so text typed since the last forward or backward
-        		// press is not counted.
+        		// The field's text is stored first, as forward and back do, and then counted.
+        		inputs.set(position, userInput.getText().toString());
+                mListener.onNewInput(Dialog_Main.this, userInput.getText().toString(), position);
         		boolean finished = true;
         		for(int i = 0; i < inputs.size(); i++) {
         			if(inputs.get(i).isEmpty()) {

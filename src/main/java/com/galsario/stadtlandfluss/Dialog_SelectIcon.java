@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 /**
  * Lets the player pick one of nine emoji and tint it by touching a colour ring. The host activity
- * must implement Dialog_SelectIcon_Listener. The chosen bitmap and colour go into Settings when
+ * must implement Dialog_SelectIcon_Listener. The chosen id, bitmap and colour go into Settings when
  * the proceed button is pressed.
  */
 public class Dialog_SelectIcon extends DialogFragment {
@@ -55,7 +55,6 @@ public class Dialog_SelectIcon extends DialogFragment {
      */
     public void click(int id) {
         //calibrate data
-        Settings.getInstance().userIconId = id;
         icon_id = id;
         iconSelected();
         setColor(Color.red(icon_color), Color.green(icon_color), Color.blue(icon_color));
@@ -207,7 +206,8 @@ public class Dialog_SelectIcon extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // These are set before the state check, so every branch publishes the current
-                // tint.
+                // choice and tint.
+                Settings.getInstance().userIconId = icon_id;
                 Settings.getInstance().iconBitmap = tmp;
                 Settings.getInstance().userIconColor = icon_color;
 

@@ -35,7 +35,8 @@ public class StateMachine {
 
 
     /**
-     * INIT and GAME1_COUNTDOWN only set the state and load no page. The new state is returned. A
+     * INIT loads the device list (Game_Activity.loadConnectCastPage); GAME1_COUNTDOWN only sets
+     * the state and loads no page. The new state is returned. A
      * null argument throws NullPointerException.
      */
     public GameState switchState(GameState st)
@@ -44,6 +45,7 @@ public class StateMachine {
         {
             case INIT:
                 state = GameState.INIT;
+                ((Game_Activity) Game_Activity.getContext()).loadConnectCastPage();
                 break;
 
             case GAME1_SELECTCATEGORIES:

@@ -2,6 +2,7 @@ package com.galsario.stadtlandfluss;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import androidx.mediarouter.media.MediaRouter;
 import com.google.android.gms.cast.StandInChromecast;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ConnectTest extends AppTestBase {
 
@@ -86,6 +90,14 @@ public class ConnectTest extends AppTestBase {
         assertTrue(shadowOf(latestAlert()).getMessage().toString().contains("Receiver closed"));
         assertNull(StandInChromecast.runningApp());
         assertTrue(phoneSelected());
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(2, devices().getCount());
+        clickItem(R.id.list_castdevices, 1);
+        assertEquals(2, logins());
+    }
+
+    private long logins() {
+        return StandInChromecast.messages().stream().filter(m -> m.startsWith("LOG;")).count();
     }
 
     @Test
@@ -99,9 +111,27 @@ public class ConnectTest extends AppTestBase {
         idle();
         assertEquals(2, devices().getCount());
         clickItem(R.id.list_castdevices, 1);
+        StandInChromecast.deliver("GST");
+        idle();
+        // Turning the phone keeps the game going.
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle();
+        assertSame(game, controller.get());
         assertEquals(Chromecast_Handler.APP_ID, StandInChromecast.runningApp());
+        assertNotNull(view(R.id.game1_selectcategories_list_categories));
         controller.pause().stop().destroy();
         assertNull(StandInChromecast.runningApp());
+        // A Game_Activity made again joins the Chromecast once with one tap.
+        controller = Robolectric.buildActivity(Game_Activity.class, game.getIntent()).setup();
+        game = controller.get();
+        idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        clickItem(R.id.list_castdevices, 1);
+        assertEquals(2, logins());
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals(Chromecast_Handler.APP_ID, StandInChromecast.runningApp());
     }
 
     @Test

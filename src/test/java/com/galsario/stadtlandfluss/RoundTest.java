@@ -107,12 +107,14 @@ public class RoundTest extends AppTestBase {
         toMain();
         clickItem(R.id.game1_main_list_categories, 0);
         Dialog d = answer();
-        for (String a : new String[]{"Bonn", "Peru", "Main"}) {
+        for (String a : new String[]{"Bonn", "Peru"}) {
             ((EditText) d.findViewById(R.id.dialog_main_name)).setText(a);
             tap(d, R.id.dialog_main_forwards);
         }
-        assertEquals(app.getString(R.string.main_finish), finishText());
+        // The answer typed last counts when finish is tapped in the dialog.
+        ((EditText) d.findViewById(R.id.dialog_main_name)).setText("Main");
         tap(d, R.id.dialog_main_finish);
+        assertEquals(app.getString(R.string.main_finish), finishText());
         tap(d, R.id.dialog_main_cancel);
         click(R.id.game_1_main_finish);
         assertEquals(Arrays.asList("1CFI;Stadt", "1CFI;Land", "1CFI;Fluss", "1FIN", "1FIN"), sent());
@@ -231,8 +233,10 @@ public class RoundTest extends AppTestBase {
         d = settings();
         ImageButton shown = d.findViewById(R.id.game_1_settings_icon_button);
         assertSame(icon, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        pickIcon(2, R.id.dialog_selecticon_cancel);
         tap(d, R.id.settings_proceed);
         assertEquals(1, sent().size());
+        assertEquals(5, prefs().getInt(app.getString(R.string.save_key_icon_id), -1));
     }
 
     @Test

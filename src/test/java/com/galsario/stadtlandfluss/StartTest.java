@@ -110,6 +110,7 @@ public class StartTest extends AppTestBase {
         icon.findViewById(R.id.dialog_selecticon_proceed).performClick();
         idle();
         assertEquals(4, prefs().getInt(key(R.string.save_key_icon_id), -1));
+        assertEquals(4, Settings.getInstance().userIconId);
         assertEquals(violet, prefs().getInt(key(R.string.save_key_icon_color), 0));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Game_Activity.class.getName(), next.getComponent().getClassName());
