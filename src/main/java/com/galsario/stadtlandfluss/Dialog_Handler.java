@@ -41,8 +41,13 @@ public class Dialog_Handler {
 	 */
 	public void closeAllDialogs() {
 		
-		dialog_info.dismiss();
-		dialog_main.dismiss();
+		// A fragment that was never added has no fragment manager to dismiss it with.
+		if(dialog_info.isAdded()) {
+			dialog_info.dismiss();
+		}
+		if(dialog_main.isAdded()) {
+			dialog_main.dismiss();
+		}
 		
 	}
 	

@@ -143,7 +143,7 @@ public class Dialog_SelectIcon extends DialogFragment {
                 double y = event.getY();
 
                 //get angle
-                double tmp = Math.atan2(y-width/2, x-height/2);
+                double tmp = Math.atan2(y-height/2, x-width/2);
                 // atan2 returns −π..π. Shifting it into 0..2π lines it up with the six segments.
                 if (tmp < 0)
                     tmp+=2*Math.PI;

@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 /**
  * Edits countdown, name and icon on copies. Accept sends changed values to the Chromecast and
- * persists them; decline restores the icon fields. The host must be a Game_Activity implementing
- * Dialog_Settings_Listener.
+ * persists them; any other close restores the icon fields. The host must be a Game_Activity
+ * implementing Dialog_Settings_Listener.
  */
 public class Dialog_Settings extends DialogFragment {
 
@@ -84,7 +84,7 @@ public class Dialog_Settings extends DialogFragment {
         tmp_userIconId = settings.userIconId;
         tmp_userIconColor = settings.userIconColor;
         // The icon fields are snapshotted because Dialog_SelectIcon writes Settings directly.
-        // Decline restores them from here.
+        // Every close but accept restores them from here (onCancel).
         tmp_iconBitmap = settings.iconBitmap;
 
         // Lets the layout-dependent setup in onPreDraw run only once.
@@ -273,7 +273,8 @@ public class Dialog_Settings extends DialogFragment {
 
                 editor.apply();
 
-                Dialog_Settings.this.getDialog().cancel();
+                // Dismissed, not cancelled, so onCancel keeps the accepted icon.
+                Dialog_Settings.this.dismiss();
             }
         });
 
@@ -290,6 +291,19 @@ public class Dialog_Settings extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    /**
+     * Decline, change category, reset score and the back key cancel the dialog, so an icon picked
+     * meanwhile is neither sent nor saved and goes back to the snapshot.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        Settings settings = Settings.getInstance();
+        settings.iconBitmap = tmp_iconBitmap;
+        settings.userIconColor = tmp_userIconColor;
+        settings.userIconId = tmp_userIconId;
     }
 
     /**

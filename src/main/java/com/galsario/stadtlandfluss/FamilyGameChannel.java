@@ -67,7 +67,8 @@ class FamilyGameChannel implements Cast.MessageReceivedCallback {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setTitle(mActivity.getString(R.string.popup_shutdown));
-                    builder.setMessage(message);
+                    // The text follows the code and its ';'.
+                    builder.setMessage(message.substring(Math.min(4, message.length())));
                     builder.setNeutralButton(mActivity.getString(R.string.popup_close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -392,14 +392,16 @@ public class Game1_PagesHandler {
 		Button back = (Button) mActivity.findViewById(R.id.game_1_ratecategories_back);
 		Button restartButton = (Button) mActivity.findViewById(R.id.game_1_ratecategories_newgame);
 		
-		// Looked up only when null, which happens after init or after leaving for another page.
-		if(lay_outer == null) lay_outer = (RelativeLayout) mActivity.findViewById(R.id.game_1_ratecategories_view_outer);
+		// Looked up on every load, since a page loaded again brings a new outer layout.
+		lay_outer = (RelativeLayout) mActivity.findViewById(R.id.game_1_ratecategories_view_outer);
 		if(listener == null) {
 			listener = new PreDrawListener();
 			listener.setActivity(mActivity);
 		}
 		// Every load brings a new inner layout, so the next draw pass must size it.
 		listener.resetWidth();
+		// The window's observer may still hold it from the page loaded before; it is held once.
+		lay_outer.getViewTreeObserver().removeOnPreDrawListener(listener);
 		lay_outer.getViewTreeObserver().addOnPreDrawListener(listener);
 		
 		back.setOnClickListener(new View.OnClickListener() {

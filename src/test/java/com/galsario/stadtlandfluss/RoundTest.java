@@ -242,8 +242,12 @@ public class RoundTest extends AppTestBase {
     @Test
     public void settingsOnEveryPageChangeCategoriesAndResetScore() {
         joinGame();
+        int id = Settings.getInstance().userIconId;
         click(R.id.settings);
-        tap(settings(), R.id.game_1_settings_changeCategories);
+        Dialog d = settings();
+        pickIcon(7, R.id.dialog_selecticon_proceed);
+        tap(d, R.id.game_1_settings_changeCategories);
+        assertEquals(id, Settings.getInstance().userIconId);
         StandInChromecast.deliver("1STC;Stadt;");
         StandInChromecast.deliver("1STG;");
         idle();
@@ -252,7 +256,7 @@ public class RoundTest extends AppTestBase {
         StandInChromecast.deliver("1RAC;");
         idle();
         click(R.id.settings);
-        Dialog d = settings();
+        d = settings();
         assertTrue(d.isShowing() && d.findViewById(R.id.settings_proceed) != null);
         assertEquals(Arrays.asList("1CAC", "1RES"), sent());
     }
