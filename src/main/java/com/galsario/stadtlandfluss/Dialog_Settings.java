@@ -281,11 +281,8 @@ public class Dialog_Settings extends DialogFragment {
         decline_button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Only the icon fields need reverting; countdown and name never reached Settings.
-                settings.iconBitmap = tmp_iconBitmap;
-                settings.userIconColor = tmp_userIconColor;
-                settings.userIconId = tmp_userIconId;
-
+                // Closing cancels, so onCancel reverts the icon fields; countdown and name never
+                // reached Settings.
                 Dialog_Handler.getInstance().closeDialogSettings();
             }
         });
