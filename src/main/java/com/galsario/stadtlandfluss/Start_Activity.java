@@ -55,7 +55,7 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
         // Must run before any content is set. Here it also runs before super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(1024,1024); // No status bar
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // No status bar
 
         super.onCreate(savedInstanceState);
 
