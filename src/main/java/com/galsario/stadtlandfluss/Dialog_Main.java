@@ -76,13 +76,13 @@ public class Dialog_Main extends DialogFragment {
 		final View mView = getActivity().getLayoutInflater().inflate(R.layout.dialog_main, null);
         builder.setView(mView);
 		
-        final TextView header = ((TextView) mView.findViewById(R.id.dialog_main_header));
-        final EditText userInput = ((EditText) mView.findViewById(R.id.dialog_main_name));
-        ImageButton cancelButton = ((ImageButton) mView.findViewById(R.id.dialog_main_cancel));
-        ImageButton forwardButton = ((ImageButton) mView.findViewById(R.id.dialog_main_forwards));
-        ImageButton backwardButton = ((ImageButton) mView.findViewById(R.id.dialog_main_backwards));
-        Button deleteButton = ((Button) mView.findViewById(R.id.dialog_main_delete));
-        final Button finishButton = ((Button) mView.findViewById(R.id.dialog_main_finish));
+        final TextView header = (TextView) mView.findViewById(R.id.dialog_main_header);
+        final EditText userInput = (EditText) mView.findViewById(R.id.dialog_main_name);
+        ImageButton cancelButton = (ImageButton) mView.findViewById(R.id.dialog_main_cancel);
+        ImageButton forwardButton = (ImageButton) mView.findViewById(R.id.dialog_main_forwards);
+        ImageButton backwardButton = (ImageButton) mView.findViewById(R.id.dialog_main_backwards);
+        Button deleteButton = (Button) mView.findViewById(R.id.dialog_main_delete);
+        final Button finishButton = (Button) mView.findViewById(R.id.dialog_main_finish);
         
         // Reads the stored inputs, so the button state reflects the list rather than the text
         // field.

@@ -294,8 +294,7 @@ public class Game1 {
                 break;
 
             case "NEG":
-                if (StateMachine.getInstance().getState() == GameState.GAME1_RATECATEGORIES
-                        && StateMachine.getInstance().getState() == GameState.GAME1_RATECATEGORIES) {
+                if (StateMachine.getInstance().getState() == GameState.GAME1_RATECATEGORIES) {
                     // Marks rating as done and enables the new-game button with the orange border.
                     Game1_PagesHandler.getInstance().rating_done = true;
                     Button go = (Button)mActivity.findViewById(R.id.game_1_ratecategories_newgame);

@@ -102,7 +102,7 @@ public class Game_Activity extends AppCompatActivity implements Dialog_SelectIco
 
         }
         // Built after parsing so that Game1 starts with the saved private categories.
-        game1 = new com.galsario.stadtlandfluss.Game1(this, arrayOfPrivateCategories);
+        game1 = new Game1(this, arrayOfPrivateCategories);
 
         vibe = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 

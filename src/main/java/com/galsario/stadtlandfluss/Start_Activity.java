@@ -332,7 +332,7 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
                 }
                 else
                 {
-                    tmp.setPixel(w,h, Color.rgb((int)(gray*Color.red((Settings.getInstance().userIconColor))), (int)(gray*Color.green(Settings.getInstance().userIconColor)), (int)(gray*Color.blue(Settings.getInstance().userIconColor)) ));
+                    tmp.setPixel(w,h, Color.rgb((int)(gray*Color.red(Settings.getInstance().userIconColor)), (int)(gray*Color.green(Settings.getInstance().userIconColor)), (int)(gray*Color.blue(Settings.getInstance().userIconColor)) ));
                 }
             }
         }
