@@ -26,37 +26,37 @@ public class CastRoutesAdapter extends ArrayAdapter<MediaRouter.RouteInfo> {
 	@Override 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		MediaRouter.RouteInfo network = getItem(position); 
+		MediaRouter.RouteInfo route = getItem(position); 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.game_connect_cast_list_item, parent, false);
 		}
-		TextView structure = (TextView) convertView.findViewById(R.id.category_list_name);
-		String structNew = "";
-		if(network.getDescription() != null) {
-			structNew += network.getName() + " (" + network.getDescription() + ")";
+		TextView text = (TextView) convertView.findViewById(R.id.category_list_name);
+		String name = "";
+		if(route.getDescription() != null) {
+			name += route.getName() + " (" + route.getDescription() + ")";
 		}
 		else {
-			structNew += network.getName();
+			name += route.getName();
 		}
-		if(network.isDefault()) {
+		if(route.isDefault()) {
 			// setBackground exists only from API 16, so older devices need the deprecated
 			// setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT < 16) {
-				structure.setBackgroundDrawable(convertView.getResources().getDrawable(R.drawable.button_border_gray));
+				text.setBackgroundDrawable(convertView.getResources().getDrawable(R.drawable.button_border_gray));
 		    } else {
-		    	structure.setBackground(convertView.getResources().getDrawable(R.drawable.button_border_gray));
+		    	text.setBackground(convertView.getResources().getDrawable(R.drawable.button_border_gray));
 		    }
-			structure.setTextColor(convertView.getResources().getColor(R.color.brightgray));
+			text.setTextColor(convertView.getResources().getColor(R.color.brightgray));
 		}
 		else {
 			if (Build.VERSION.SDK_INT < 16) {
-				structure.setBackgroundDrawable(convertView.getResources().getDrawable(R.drawable.button_border));
+				text.setBackgroundDrawable(convertView.getResources().getDrawable(R.drawable.button_border));
 		    } else {
-		    	structure.setBackground(convertView.getResources().getDrawable(R.drawable.button_border));
+		    	text.setBackground(convertView.getResources().getDrawable(R.drawable.button_border));
 		    }
-			structure.setTextColor(convertView.getResources().getColor(R.color.orange));
+			text.setTextColor(convertView.getResources().getColor(R.color.orange));
 		}
-		structure.setText(structNew);
+		text.setText(name);
 		
 		return convertView;
 	}

@@ -15,9 +15,9 @@ import java.util.ArrayList;
  */
 public class Game1_MainCategoryAdapter extends ArrayAdapter<Game1_MainCategory> {
 
-    public Game1_MainCategoryAdapter(Context context, ArrayList<Game1_MainCategory> users) {
+    public Game1_MainCategoryAdapter(Context context, ArrayList<Game1_MainCategory> categories) {
         // Resource 0, because getView inflates its own layout.
-        super(context, 0, users);
+        super(context, 0, categories);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 public class Game1_PrivateCategoryAdapter extends ArrayAdapter<Game1_PrivateCategory>{
 	
 	public Game1_PrivateCategoryAdapter(Context context,
-			ArrayList<Game1_PrivateCategory> users) {
-		super(context, 0, users);
+			ArrayList<Game1_PrivateCategory> categories) {
+		super(context, 0, categories);
 	}
 
 	@Override
