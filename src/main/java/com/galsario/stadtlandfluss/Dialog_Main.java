@@ -198,13 +198,13 @@ public class Dialog_Main extends DialogFragment {
 	private void checkIfEverythingFilled(Button finishButton) {
 		
 		// True only when no stored input is empty. An empty list counts as filled.
-		boolean ef = true;
+		boolean everythingFilled = true;
 		for(int i = 0; i < inputs.size(); i++) {
 			if(inputs.get(i).isEmpty()) {
-				ef = false;
+				everythingFilled = false;
 			}
 		}
-    	if(ef) {
+    	if(everythingFilled) {
     		if (Build.VERSION.SDK_INT < 16) {
     			finishButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_border));
 		    } else {

@@ -29,7 +29,7 @@ public class Dialog_SelectIcon extends DialogFragment {
 
     private View mView;
 
-    Bitmap bm, tmp, bmOverlay;
+    Bitmap bm, tinted, bmOverlay;
     Canvas canvas;
     Paint paint;
 
@@ -50,8 +50,8 @@ public class Dialog_SelectIcon extends DialogFragment {
     }
 
     /**
-     * Reloads bm for the new id, then recolours tmp from it, so the preview shows the new shape in
-     * the current colour.
+     * Reloads bm for the new id, then recolours tinted from it, so the preview shows the new shape
+     * in the current colour.
      */
     public void click(int id) {
         //calibrate data
@@ -120,13 +120,13 @@ public class Dialog_SelectIcon extends DialogFragment {
 
         player_name = mActivity.getIntent().getStringExtra("name");
 
-        // Must run before tmp is sized from bm. An icon_id outside 0–8 leaves bm unset, and the
+        // Must run before tinted is sized from bm. An icon_id outside 0–8 leaves bm unset, and the
         // next line then fails.
         iconSelected();
 
-        // tmp holds the tinted copy of bm and is always the same size as bm. It is the bitmap
+        // tinted is the coloured copy of bm and is always the same size as bm. It is the bitmap
         // handed to Settings on proceed.
-        tmp = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
+        tinted = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
 
         ImageButton emoji = (ImageButton) mView.findViewById(R.id.game_emoji);
         emoji.setOnClickListener(new View.OnClickListener() {
@@ -143,17 +143,17 @@ public class Dialog_SelectIcon extends DialogFragment {
                 double y = event.getY();
 
                 //get angle
-                double tmp = Math.atan2(y-height/2, x-width/2);
+                double angle = Math.atan2(y-height/2, x-width/2);
                 // atan2 returns −π..π. Shifting it into 0..2π lines it up with the six segments.
-                if (tmp < 0)
-                    tmp+=2*Math.PI;
+                if (angle < 0)
+                    angle+=2*Math.PI;
 
                 //if the angle is different, than set new color
-                if (Math.abs(tmp - alpha) > 0.15) {
+                if (Math.abs(angle - alpha) > 0.15) {
                     // Moves under 0.15 rad (about 8.6°) are ignored, so setColor's per-pixel pass
                     // does not run on every move event. The wrap from 2π to 0 counts as a large
                     // change.
-                    alpha = tmp;
+                    alpha = angle;
 
                     //get color regarding to angle
                     int r, g, b;
@@ -208,7 +208,7 @@ public class Dialog_SelectIcon extends DialogFragment {
                 // These are set before the state check, so every branch publishes the current
                 // choice and tint.
                 Settings.getInstance().userIconId = icon_id;
-                Settings.getInstance().iconBitmap = tmp;
+                Settings.getInstance().iconBitmap = tinted;
                 Settings.getInstance().userIconColor = icon_color;
 
                 // Only in INIT are id and colour persisted and the game activity started.
@@ -226,14 +226,14 @@ public class Dialog_SelectIcon extends DialogFragment {
                     editor.commit();
 
                     //start game activity
-                    Intent intent_neuesspiel2 = new Intent(mActivity, Game_Activity.class);
+                    Intent intent = new Intent(mActivity, Game_Activity.class);
                     // Passes on the name the hosting activity was launched with.
-                    intent_neuesspiel2.putExtra("name", player_name);
+                    intent.putExtra("name", player_name);
 
-                    mActivity.startActivity(intent_neuesspiel2);
+                    mActivity.startActivity(intent);
                 }
                 else if(StateMachine.getInstance().getState() == GameState.GAME1_SELECTCATEGORIES){
-                    Settings.getInstance().iconBitmap = tmp;
+                    Settings.getInstance().iconBitmap = tinted;
                     Settings.getInstance().userIconColor = icon_color;
                     getDialog().cancel();
                 } else{
@@ -309,7 +309,7 @@ public class Dialog_SelectIcon extends DialogFragment {
 
     /**
      * Tints the title, recolours the emoji, redraws the ring marker at alpha, and stores the
-     * colour. Needs bm, tmp, bmOverlay, canvas and paint to be set already.
+     * colour. Needs bm, tinted, bmOverlay, canvas and paint to be set already.
      */
     private void setColor(int r, int g, int b) {
         final ImageButton color = (ImageButton) mView.findViewById(R.id.dialog_game_color);
@@ -320,7 +320,7 @@ public class Dialog_SelectIcon extends DialogFragment {
         text.setTextColor(Color.rgb(r, g, b));
 
         //set image
-        double tmp_pixel;
+        double gray;
 
         // Every pixel is read and written on each call.
         for (int w = 0; w < bm.getWidth(); w++) {
@@ -328,14 +328,14 @@ public class Dialog_SelectIcon extends DialogFragment {
                 // The red channel acts as brightness. Pixels with red 0 are copied unchanged.
                 // Others become the tint scaled by red/255, e.g. red 128 with (255, 0, 255) gives
                 // (128, 0, 128). Color.rgb makes them fully opaque.
-                tmp_pixel = Color.red(bm.getPixel(w, h)) / 255.;
-                if(tmp_pixel == 0)
-                    tmp.setPixel(w, h, bm.getPixel(w, h));
+                gray = Color.red(bm.getPixel(w, h)) / 255.;
+                if(gray == 0)
+                    tinted.setPixel(w, h, bm.getPixel(w, h));
                 else
-                    tmp.setPixel(w, h, Color.rgb((int) (r * tmp_pixel), (int) (g * tmp_pixel), (int) (b * tmp_pixel)));
+                    tinted.setPixel(w, h, Color.rgb((int) (r * gray), (int) (g * gray), (int) (b * gray)));
             }
         }
-        emoji.setImageBitmap(tmp);
+        emoji.setImageBitmap(tinted);
 
         //set ring
         bmOverlay.eraseColor(0);

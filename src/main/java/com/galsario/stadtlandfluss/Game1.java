@@ -47,7 +47,7 @@ public class Game1 {
                 // WEL format: "WEL;<state>;<counter>;<cat>;...". A missing ';' gives -1 and
                 // substring throws.
                 int c_index0 = msg.indexOf(";", 4);
-                String c_name = msg.substring(4, c_index0);
+                String c_state = msg.substring(4, c_index0);
 
                 int c_index1 = msg.indexOf(";", c_index0 + 1);
                 // A non-numeric counter makes parseInt throw NumberFormatException.
@@ -104,7 +104,7 @@ public class Game1 {
                 }
 
                 // Switch to corresponding GameState
-                switch(c_name) {
+                switch(c_state) {
 
                     case "INIT":
                         mActivity.closeAlerts();
@@ -258,7 +258,7 @@ public class Game1 {
                     String inputV = "";
                     // Position 0 by default does no harm, because an empty inputV never takes
                     // priority.
-                    int p_pap = 0;
+                    int position = 0;
 
                     // Wenn EditText-Name noch offen, dann fehlt Eingabe
                     if (Dialog_Handler.getInstance().getDialogMain().isAdded()
@@ -269,7 +269,7 @@ public class Game1 {
 
                         if (userInput != null) {
                             inputV = userInput.getText().toString();
-                            p_pap = Dialog_Handler.getInstance().getDialogMain().position;
+                            position = Dialog_Handler.getInstance().getDialogMain().position;
                         }
                     }
 
@@ -277,7 +277,7 @@ public class Game1 {
                     for (int i = 0; i < arrayOfMainCategories.size(); i++) {
                         // Text in the open dialog wins only when it is non-empty. Otherwise the
                         // stored answer is used.
-                        if (p_pap == i && !inputV.equals("")) {
+                        if (position == i && !inputV.equals("")) {
                             msg_send = msg_send.concat(inputV);
                         } else if (arrayOfMainCategories.get(i).input.isEmpty())
                             msg_send = msg_send.concat("-");
@@ -315,14 +315,14 @@ public class Game1 {
             case "COT":
                 // Format is "COT;<n>". The rest of the message must be the bare number, since a
                 // trailing ';' makes parseInt throw. Zero switches the countdown off.
-                int countdwn = Integer.parseInt(msg.substring(4));
+                int countdown = Integer.parseInt(msg.substring(4));
 
-                if(countdwn == 0){
+                if(countdown == 0){
                     Settings.getInstance().doCountdown = false;
 
                 } else {
                     Settings.getInstance().doCountdown = true;
-                    Settings.getInstance().countdownTime = countdwn;
+                    Settings.getInstance().countdownTime = countdown;
                 }
                 break;
 

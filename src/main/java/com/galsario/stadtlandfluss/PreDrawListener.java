@@ -37,18 +37,18 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         RelativeLayout lay_outer = (RelativeLayout) activity.findViewById(R.id.game_1_ratecategories_view_outer);
         if (lay_outer != null) {
 
-            int height;
+            int side;
             // The shorter side is used so the square inner layout always fits inside the outer
             // one.
             if (lay_outer.getWidth() > lay_outer.getHeight()) {
-                height = lay_outer.getHeight();
+                side = lay_outer.getHeight();
             } else {
-                height = lay_outer.getWidth();
+                side = lay_outer.getWidth();
             }
 
             // Layout params change only when the size changes. setLayoutParams requests a new
             // layout, so calling it on every pass would relayout every frame.
-            if (height != width)
+            if (side != width)
             { // Sizes have changed
 
                 ImageButton button20points = (ImageButton) activity.findViewById(R.id.game_1_ratecategories_20);
@@ -58,15 +58,15 @@ public class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
 
                 RelativeLayout lay_inner = (RelativeLayout) activity.findViewById(R.id.game_1_ratecategories_view_inner);
 
-                width = height;
+                width = side;
 
                 ViewGroup.LayoutParams params = lay_inner.getLayoutParams();
-                params.height = height;
-                params.width = height;
+                params.height = side;
+                params.width = side;
                 lay_inner.setLayoutParams(params);
 
                 // Integer math: a 480 px side gives 480*9/24 = 180 px per button.
-                int h = height * 9 / 24;
+                int h = side * 9 / 24;
 
                 params = button0points.getLayoutParams();
                 params.height = h;

@@ -140,16 +140,16 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
         }
         else
         {
-            int ctdwn = sharedPref.getInt(getString(R.string.save_key_countdown), 0);
+            int countdown = sharedPref.getInt(getString(R.string.save_key_countdown), 0);
 
-            if (ctdwn == 0)
+            if (countdown == 0)
             {
                 Settings.getInstance().doCountdown = false;
             }
             else
             {
                 Settings.getInstance().doCountdown = true;
-                Settings.getInstance().countdownTime = ctdwn;
+                Settings.getInstance().countdownTime = countdown;
             }
         }
 
@@ -239,8 +239,8 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
 
     private void nextActivity()
     {
-        String message = sharedPref.getString(getString(R.string.save_key_name), "Player");
-        nextActivity(message);
+        String name = sharedPref.getString(getString(R.string.save_key_name), "Player");
+        nextActivity(name);
     }
 
     private void nextActivity(String name)
@@ -318,7 +318,7 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
 
         }
 
-        Bitmap tmp = Bitmap.createBitmap(bm.getWidth(),bm.getHeight(),Bitmap.Config.ARGB_8888);
+        Bitmap tinted = Bitmap.createBitmap(bm.getWidth(),bm.getHeight(),Bitmap.Config.ARGB_8888);
 
         for (int w=0; w<bm.getWidth();w++)
         {
@@ -328,16 +328,16 @@ public class Start_Activity extends Activity implements Dialog_SelectIcon_ID.Dia
                 double gray = (double)(Color.red(c))/255.0;
                 if (gray==0)
                 {
-                    tmp.setPixel(w,h, bm.getPixel(w, h));
+                    tinted.setPixel(w,h, bm.getPixel(w, h));
                 }
                 else
                 {
-                    tmp.setPixel(w,h, Color.rgb((int)(gray*Color.red(Settings.getInstance().userIconColor)), (int)(gray*Color.green(Settings.getInstance().userIconColor)), (int)(gray*Color.blue(Settings.getInstance().userIconColor)) ));
+                    tinted.setPixel(w,h, Color.rgb((int)(gray*Color.red(Settings.getInstance().userIconColor)), (int)(gray*Color.green(Settings.getInstance().userIconColor)), (int)(gray*Color.blue(Settings.getInstance().userIconColor)) ));
                 }
             }
         }
 
-        Settings.getInstance().iconBitmap = tmp;
+        Settings.getInstance().iconBitmap = tinted;
     }
 
 }
